@@ -1,0 +1,17 @@
+package http.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EncodedFlag {
+  /**
+   * The only member, false unless set. Kept at runtime for reflection.
+   */
+  boolean encoded() default false;
+}

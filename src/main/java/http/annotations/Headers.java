@@ -1,0 +1,17 @@
+package http.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Headers {
+  /**
+   * Each entry is one header string. Kept at runtime for reflection.
+   */
+  String[] value();
+}

@@ -1,0 +1,20 @@
+package hu.draderex.transport;
+
+import android.view.View;
+
+class LocationRetryClickListener implements View.OnClickListener
+{
+    final MainActivity activity;
+
+    LocationRetryClickListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Triggers an immediate refresh and reschedules the periodic one.
+        activity.refresh();
+    }
+}

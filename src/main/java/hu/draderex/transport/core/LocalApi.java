@@ -1,0 +1,4 @@
+package hu.draderex.transport.core;
+
+public interface LocalApi {
+}

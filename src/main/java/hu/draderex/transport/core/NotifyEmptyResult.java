@@ -1,0 +1,17 @@
+package hu.draderex.transport.core;
+
+/**
+ * Used when requests succeeded but no stop had arrivals; the listener gets onReset.
+ */
+class NotifyEmptyResult implements Runnable {
+    final StopsController controller;
+
+    NotifyEmptyResult(StopsController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        controller.listener.onReset();
+    }
+}

@@ -14,6 +14,16 @@ public final class Logger
   static volatile LogTree[] snapshot = EMPTY;
   private static final LogTree broadcaster = new BroadcastLogger();
 
+  /**
+   * Adds the tree and publishes a new snapshot that holds every planted tree.
+   */
+  public static void plant(LogTree tree) {
+    synchronized (trees) {
+      trees.add(tree);
+      snapshot = trees.toArray(new LogTree[0]);
+    }
+  }
+
   public static void info(String message, Object... args) {
     broadcaster.info(message, args);
   }

@@ -390,11 +390,11 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 			routeContainer.addView(view, routeContainer.getChildCount() - 1);
 			ViewGroup timeContainer = (ViewGroup) view.findViewById(R.id.route_timehost);
 			List<TimeEntry> arrivals = schedule.arrivals;
-			// At most four arrivals are shown, since the loop breaks after index 3. Only indexes 0
-			// and 1 get a comma, and never the list's last entry.
+			// At most four arrivals are shown, since the loop breaks after index 3. Every shown
+			// time but the last gets a comma.
 			for (int i = 0; i < arrivals.size(); i++)
 			{
-				addDepartureTime(arrivals.get(i), timeContainer, schedule.vehicleType, i < arrivals.size() - 1 && i < 2);
+				addDepartureTime(arrivals.get(i), timeContainer, schedule.vehicleType, i < Math.min(arrivals.size(), 4) - 1);
 				if (i > 2)
 				{
 					break;

@@ -5,6 +5,8 @@ import android.app.Application;
 import hu.draderex.transport.analytics.Analytics;
 import hu.draderex.transport.core.StopsController;
 
+import logging.Logger;
+
 public class TransportApplication extends Application
 {
 	private static StopsController instance;
@@ -19,6 +21,7 @@ public class TransportApplication extends Application
 	public void onCreate()
 	{
 		super.onCreate();
+		Logger.plant(new AndroidLogTree());
 		Analytics.init(this);
 		// Created and started at process start. getInstance returns null before this runs.
 		instance = new StopsController(this);

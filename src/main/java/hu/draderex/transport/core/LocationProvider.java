@@ -146,11 +146,12 @@ public class LocationProvider implements
 
     @Override
     public void onLocationChanged(Location location) {
-        e.a.b_2.c("New location arrived: " + location);
+        logging.Logger.debug("New location arrived: " + location);
         // Once true, later awaitLocation calls skip the fix wait.
         gotFix = true;
         // New location has now been determined
         lastLocation = location;
+        fixLatch.countDown();
         if (callback != null) {
             callback.onLocationChanged2(location);
         }

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import b.b.a.OkHttpClient;
-import b.b.a.b.HttpLoggingInterceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 
-import d.Response;
-import d.Retrofit;
+import retrofit.Response;
+import retrofit.Retrofit;
 
 import hu.draderex.transport.data.futar.FutarData;
 import hu.draderex.transport.data.futar.FutarResponse;
@@ -25,6 +25,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import logging.Logger;
 
 /**
  * Lookups and network calls run on the "Core" worker thread. Results reach the listener through
@@ -107,7 +109,7 @@ public class StopsController implements LocationProvider.LocationCallback {
                     break;
                 }
             }
-            e.a.b_2.c("Trip: %s in stop %s", route.shortName, stop.getName());
+            Logger.debug("Trip: %s in stop %s", route.shortName, stop.getName());
 
 
             if (stopSchedule == null) {
@@ -179,34 +181,34 @@ public class StopsController implements LocationProvider.LocationCallback {
     private void initBkkApi() {
         OkHttpClient httpClient = new OkHttpClient();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Added before the logging interceptor, so logged URLs already include the added
         // parameters.
-        httpClient.u().add(new VersionInterceptor(this));
-        httpClient.u().add(loggingInterceptor);
+        httpClient.interceptors().add(new VersionInterceptor(this));
+        httpClient.interceptors().add(loggingInterceptor);
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.a("https://futar.bkk.hu/");
-        builder.a(d.j.a());
-        builder.a(httpClient);
-        Retrofit retrofit = builder.a();
-        bkkApi = retrofit.a(BkkApi.class);
+        builder.baseUrl(System.getProperty("futar.url", "https://futar.bkk.hu/"));
+        builder.addConverterFactory(retrofit.GsonConverterFactory.create());
+        builder.client(httpClient);
+        Retrofit retrofit = builder.build();
+        bkkApi = retrofit.create(BkkApi.class);
     }
 
     private void initLocalApi() {
         OkHttpClient httpClient = new OkHttpClient();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        httpClient.u().add(loggingInterceptor);
+        httpClient.interceptors().add(loggingInterceptor);
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.a("http://203.0.113.10:8080");
-        builder.a(d.j.a());
-        builder.a(httpClient);
-        Retrofit retrofit = builder.a();
-        localApi = retrofit.a(LocalApi.class);
+        builder.baseUrl("http://203.0.113.10:8080");
+        builder.addConverterFactory(retrofit.GsonConverterFactory.create());
+        builder.client(httpClient);
+        Retrofit retrofit = builder.build();
+        localApi = retrofit.create(LocalApi.class);
 
     }
 
@@ -256,14 +258,14 @@ public class StopsController implements LocationProvider.LocationCallback {
 
                 // A response without data is only logged. A stop with no stop times is skipped.
                 // Neither counts as a failure.
-                if (response.b()) {
-                    FutarResponse<StopsEntry> body = response.a();
+                if (response.isSuccess()) {
+                    FutarResponse<StopsEntry> body = response.body();
                     if (body.data != null) {
                         if (body.data.entry.stopTimes.size() > 0) {
                             stops.add(buildStop(body.data));
                         }
                     } else {
-                        Log.w("Transport", "Error: " + response.c());
+                        Log.w("Transport", "Error: " + response.message());
                     }
                 } else {
                     Log.e("Transport", "Failure: " + stopId);

@@ -1,9 +1,9 @@
 package hu.draderex.transport.core;
 
-import b.b.a.HttpUrl;
-import b.b.a.Interceptor;
-import b.b.a.Request;
-import b.b.a.Response;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -20,18 +20,18 @@ class VersionInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request original = chain.b();
+        Request original = chain.request();
 
         // Append the API's version, key and app version query parameters
-        HttpUrl url = original.d().i()
-                .b("version", "3")
-                .b("key", "YOUR_API_KEY")
-                .b("appVersion", "6.0-2438415").a();
+        HttpUrl url = original.httpUrl().newBuilder()
+                .addQueryParameter("version", "3")
+                .addQueryParameter("key", "YOUR_API_KEY")
+                .addQueryParameter("appVersion", "6.0-2438415").build();
 
-        Request.Builder requestBuilder = original.g();
-        requestBuilder.a(url);
-        Request request = requestBuilder.a();
+        Request.Builder requestBuilder = original.newBuilder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
         // The rebuilt request with the extended URL is sent on, not the original.
-        return chain.a(request);
+        return chain.proceed(request);
     }
 }

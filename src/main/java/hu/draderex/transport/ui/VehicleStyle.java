@@ -18,9 +18,9 @@ public class VehicleStyle {
 		case SUBWAY1:
 			return c.getResources().getColor(R.color.m1);
 		case SUBWAY2:
-			return c.getResources().getColor(R.color.m3);
-		case SUBWAY3:
 			return c.getResources().getColor(R.color.m2);
+		case SUBWAY3:
+			return c.getResources().getColor(R.color.m3);
 		case SUBWAY4:
 			return c.getResources().getColor(R.color.m4);
 		case TROLLEY:
@@ -42,9 +42,9 @@ public class VehicleStyle {
 		case SUBWAY1:
 			return R.drawable.indicator_m1;
 		case SUBWAY2:
-			return R.drawable.indicator_m3;
-		case SUBWAY3:
 			return R.drawable.indicator_m2;
+		case SUBWAY3:
+			return R.drawable.indicator_m3;
 		case SUBWAY4:
 			return R.drawable.indicator_m4;
 		case TROLLEY:

@@ -181,7 +181,6 @@ public class MainActivityTest
 	@Test
 	public void locationPermissionIsAskedThenGrantedStartsTheFirstRefresh() throws Exception
 	{
-		putDeviceAt(DEAK_LAT, DEAK_LON);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		assertEquals(32, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -190,9 +189,13 @@ public class MainActivityTest
 		Thread.sleep(200);
 		assertTrue(server.queries.isEmpty());
 		grantLocation(activity);
-		waitForCards();
-		// The banner was loaded once the permission was granted.
+		// The banner is loaded once the permission is granted.
 		assertNotNull(((AdView) activity.findViewById(R.id.adView)).getLastRequest());
+		// The fix ends the refresh's wait for one at once.
+		putDeviceAt(DEAK_LAT, DEAK_LON);
+		long start = System.nanoTime();
+		waitForCards();
+		assertTrue(System.nanoTime() - start < 4_000_000_000L);
 	}
 
 	@Test

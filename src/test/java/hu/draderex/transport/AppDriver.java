@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -75,6 +76,12 @@ final class AppDriver
 	static void idle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets this much of the device's time pass. */
+	static void idleFor(int seconds)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	/** Runs the main looper until the condition holds, for 20 s at most. */

@@ -2,6 +2,7 @@ package hu.draderex.transport;
 
 import static hu.draderex.transport.AppDriver.grantLocation;
 import static hu.draderex.transport.AppDriver.idle;
+import static hu.draderex.transport.AppDriver.idleFor;
 import static hu.draderex.transport.AppDriver.putDeviceAt;
 import static hu.draderex.transport.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -47,7 +47,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,7 +173,7 @@ public class MainActivityTest
 		// The countdown ticks every second.
 		String before = countdown.getText().toString();
 		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleFor(1);
 		assertFalse(before.equals(countdown.getText().toString()));
 	}
 
@@ -205,7 +204,7 @@ public class MainActivityTest
 		waitForCards();
 		int queries = server.queries.size();
 		// About 11 m north: only the distances change, and the banner gets the new place.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		idleFor(6);
 		putDeviceAt(DEAK_LAT + 0.0001, DEAK_LON);
 		assertEquals("76 m", text(card("Deák Ferenc tér"), R.id.distance));
 		assertEquals(DEAK_LAT + 0.0001,
@@ -213,7 +212,7 @@ public class MainActivityTest
 		Thread.sleep(200);
 		assertEquals(queries, server.queries.size());
 		// About 110 m further: everything is asked again.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		idleFor(6);
 		putDeviceAt(DEAK_LAT + 0.0011, DEAK_LON);
 		waitForMoreQueries(queries);
 	}
@@ -239,7 +238,7 @@ public class MainActivityTest
 		startAt(47.0, 18.0);
 		waitUntil(() -> activity.findViewById(R.id.retry) != null);
 		assertTrue(AppDriver.screen(content()).contains(activity.getString(R.string.error_nostops)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		idleFor(6);
 		putDeviceAt(DEAK_LAT, DEAK_LON);
 		activity.findViewById(R.id.retry).performClick();
 		waitForCards();
@@ -304,7 +303,7 @@ public class MainActivityTest
 		assertEquals(1f, overlay.getAlpha(), 0);
 		assertTrue(overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 		activity.findViewById(R.id.ok).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleFor(1);
 		assertEquals(View.INVISIBLE, overlay.getVisibility());
 		assertFalse(Preferences.isFirstRun(activity));
 		waitForCards();
@@ -316,7 +315,7 @@ public class MainActivityTest
 		assertEquals(View.VISIBLE, next.findViewById(R.id.overlay).getVisibility());
 		assertEquals(0f, next.findViewById(R.id.overlay).getAlpha(), 0);
 		next.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idleFor(1);
 		assertEquals(View.INVISIBLE, next.findViewById(R.id.overlay).getVisibility());
 		assertFalse(next.isFinishing());
 	}
@@ -346,13 +345,13 @@ public class MainActivityTest
 		waitForCards();
 		int queries = server.queries.size();
 		// The default 30 s.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		idleFor(30);
 		waitForMoreQueries(queries);
 		waitUntil(() -> server.queries.size() == 2 * queries);
 		Thread.sleep(200);
 		idle();
 		controller.pause().stop();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		idleFor(60);
 		Thread.sleep(200);
 		assertEquals(2 * queries, server.queries.size());
 		// 5 s or less turns it off; what can't be read is 30 s.
@@ -361,7 +360,7 @@ public class MainActivityTest
 		waitUntil(() -> server.queries.size() == 3 * queries);
 		Thread.sleep(200);
 		idle();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		idleFor(60);
 		Thread.sleep(200);
 		assertEquals(3 * queries, server.queries.size());
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_refreshInterval", "x").commit();

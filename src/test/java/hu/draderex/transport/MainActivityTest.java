@@ -107,6 +107,13 @@ public class MainActivityTest
 		waitUntil(() -> !cards().isEmpty());
 	}
 
+	/** Waits for the error view that holds this button, and checks that it says this. */
+	private void waitForError(int buttonId, int messageId) throws InterruptedException
+	{
+		waitUntil(() -> activity.findViewById(buttonId) != null);
+		assertTrue(AppDriver.screen(content()).contains(activity.getString(messageId)));
+	}
+
 	private View card(String name)
 	{
 		for (View card : cards())
@@ -223,8 +230,7 @@ public class MainActivityTest
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		grantLocation(activity);
-		waitUntil(() -> activity.findViewById(R.id.network_settings) != null);
-		assertTrue(AppDriver.screen(content()).contains(activity.getString(R.string.error_location)));
+		waitForError(R.id.network_settings, R.string.error_location);
 		activity.findViewById(R.id.network_settings).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 		putDeviceAt(DEAK_LAT, DEAK_LON);
@@ -236,8 +242,7 @@ public class MainActivityTest
 	public void noStopNearbyShowsItsViewAndRetryRefreshes() throws Exception
 	{
 		startAt(47.0, 18.0);
-		waitUntil(() -> activity.findViewById(R.id.retry) != null);
-		assertTrue(AppDriver.screen(content()).contains(activity.getString(R.string.error_nostops)));
+		waitForError(R.id.retry, R.string.error_nostops);
 		idleFor(6);
 		putDeviceAt(DEAK_LAT, DEAK_LON);
 		activity.findViewById(R.id.retry).performClick();
@@ -249,8 +254,7 @@ public class MainActivityTest
 	{
 		// Örs vezér tere is the only stop near; the stand-in has no data for it.
 		startAt(47.5028, 19.1374);
-		waitUntil(() -> activity.findViewById(R.id.retry) != null);
-		assertTrue(AppDriver.screen(content()).contains(activity.getString(R.string.error_noresult)));
+		waitForError(R.id.retry, R.string.error_noresult);
 		assertEquals(1, server.queries.size());
 	}
 
@@ -259,8 +263,7 @@ public class MainActivityTest
 	{
 		server.stop();
 		startAt(DEAK_LAT, DEAK_LON);
-		waitUntil(() -> activity.findViewById(R.id.network_settings) != null);
-		assertTrue(AppDriver.screen(content()).contains(activity.getString(R.string.error_network)));
+		waitForError(R.id.network_settings, R.string.error_network);
 		activity.findViewById(R.id.network_settings).performClick();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 		server = new FutarServer(port);
@@ -285,8 +288,7 @@ public class MainActivityTest
 		try
 		{
 			startAt(DEAK_LAT, DEAK_LON);
-			waitUntil(() -> activity.findViewById(R.id.retry) != null);
-			assertTrue(AppDriver.screen(content()).contains(activity.getString(R.string.error_general)));
+			waitForError(R.id.retry, R.string.error_general);
 		}
 		finally
 		{

@@ -547,8 +547,10 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Checks again from scratch rather than reading grantResults.
-		checkLocationPermission();
+		// Goes on only when granted: checking again after a denial would ask again at once.
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			checkLocationPermission();
+		}
 	}
 
 	@Override

@@ -9,13 +9,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.os.HandlerThread;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
@@ -73,8 +77,18 @@ public class MainActivityTest
 	}
 
 	@After
-	public void stopServer()
+	public void stopServer() throws InterruptedException
 	{
+		// Ends this test's app worker first, so that nothing it still has queued reaches the next test.
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread instanceof HandlerThread && thread.getName().equals("Core"))
+			{
+				((HandlerThread) thread).quit();
+				thread.interrupt();
+				thread.join(10000);
+			}
+		}
 		server.stop();
 	}
 
@@ -192,6 +206,10 @@ public class MainActivityTest
 		assertEquals(32, shadowOf(activity).getLastRequestedPermission().requestCode);
 		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
 				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		// A denial doesn't ask again.
+		PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		activity.onRequestPermissionsResult(32, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+		assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 		Thread.sleep(200);
 		assertTrue(server.queries.isEmpty());
 		grantLocation(activity);
@@ -210,18 +228,25 @@ public class MainActivityTest
 		startAt(DEAK_LAT, DEAK_LON);
 		waitForCards();
 		int queries = server.queries.size();
-		// About 11 m north: only the distances change, and the banner gets the new place.
+		// About 11 m north, while a refresh waits for the stand-in (held by its lock): only the
+		// distances change, and the banner gets the new place.
 		idleFor(6);
-		putDeviceAt(DEAK_LAT + 0.0001, DEAK_LON);
-		assertEquals("76 m", text(card("Deák Ferenc tér"), R.id.distance));
-		assertEquals(DEAK_LAT + 0.0001,
-				((AdView) activity.findViewById(R.id.adView)).getLastRequest().getLocation().getLatitude(), 1e-9);
+		synchronized (server.queries)
+		{
+			activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+			Thread.sleep(200);
+			putDeviceAt(DEAK_LAT + 0.0001, DEAK_LON);
+			assertEquals("76 m", text(card("Deák Ferenc tér"), R.id.distance));
+			assertEquals(DEAK_LAT + 0.0001,
+					((AdView) activity.findViewById(R.id.adView)).getLastRequest().getLocation().getLatitude(), 1e-9);
+		}
+		waitUntil(() -> server.queries.size() == 2 * queries);
 		Thread.sleep(200);
-		assertEquals(queries, server.queries.size());
+		assertEquals(2 * queries, server.queries.size());
 		// About 110 m further: everything is asked again.
 		idleFor(6);
 		putDeviceAt(DEAK_LAT + 0.0011, DEAK_LON);
-		waitForMoreQueries(queries);
+		waitForMoreQueries(2 * queries);
 	}
 
 	@Test

@@ -4,8 +4,14 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
+    /** Updates come this often; Play services' default is one hour. */
+    long interval = 60 * 60 * 1000;
     long fastestInterval;
     float smallestDisplacement;
+
+    public void setInterval(long millis) {
+        interval = millis;
+    }
 
     public void setFastestInterval(long millis) {
         fastestInterval = millis;

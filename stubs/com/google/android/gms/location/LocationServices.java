@@ -17,7 +17,7 @@ public class LocationServices {
 
         /** Updates reach the listener on the main thread until the client disconnects. */
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
-            client.requestUpdates(request.fastestInterval, request.smallestDisplacement, listener);
+            client.requestUpdates(Math.max(request.interval, request.fastestInterval), request.smallestDisplacement, listener);
         }
     }
 }

@@ -114,6 +114,7 @@ public class LocationProvider implements
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             LocationRequest locationRequest = new LocationRequest();
             // Begin polling for new location updates.
+            locationRequest.setInterval(5 * 1000);
             locationRequest.setFastestInterval(5 * 1000);
             // Updates arrive at most every 5 s and only after moving at least 5 m.
             locationRequest.setSmallestDisplacement(5f);

@@ -51,9 +51,9 @@ public class StopsController implements LocationProvider.LocationCallback {
     private Location lastLocation;
 
     /**
-     * Replaced by a new list on every refresh.
+     * Replaced by a new list on every refresh, once that list is filled.
      */
-    List<RouteDetail> stops;
+    volatile List<RouteDetail> stops;
     private boolean started = false;
 
     public interface StopsCallback {
@@ -245,7 +245,7 @@ public class StopsController implements LocationProvider.LocationCallback {
             ids += stopId + ",";
         }
         ids = ids.substring(0, ids.length() - 1);
-        stops = new ArrayList<RouteDetail>();
+        List<RouteDetail> stops = new ArrayList<RouteDetail>();
         try {
 
             boolean failed = false;
@@ -272,6 +272,7 @@ public class StopsController implements LocationProvider.LocationCallback {
                     failed = true;
                 }
             }
+            this.stops = stops;
             // If at least one stop loaded, earlier failures are ignored and the loaded stops are
             // shown.
             if (failed && stops.isEmpty()) {

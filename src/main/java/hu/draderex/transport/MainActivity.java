@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 			TextView countdown = (TextView) view.findViewById(R.id.time_countdown);
 			ArrivalCountdown arrivalCountdown = new ArrivalCountdown(time,
 					(TextView) view.findViewById(R.id.time_arrival), countdown, showComma);
-			countdown.setTextColor(VehicleStyle.getColor2(cardView.getContext(), type));
+			countdown.setTextColor(VehicleStyle.getColor(cardView.getContext(), type));
 			container.addView(view);
 		}
 
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 
 		public RouteCard setHeaderColor(VehicleType type)
 		{
-			cardView.findViewById(R.id.card_header).setBackgroundColor(VehicleStyle.getColor2(cardView.getContext(), type));
+			cardView.findViewById(R.id.card_header).setBackgroundColor(VehicleStyle.getColor(cardView.getContext(), type));
 			return this;
 		}
 

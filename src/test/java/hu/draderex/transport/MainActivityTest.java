@@ -411,8 +411,8 @@ public class MainActivityTest
 	public void eachMetroLineHasItsOwnColourAndIndicator()
 	{
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals(context.getResources().getColor(R.color.m2), VehicleStyle.getColor2(context, VehicleType.SUBWAY2));
-		assertEquals(context.getResources().getColor(R.color.m3), VehicleStyle.getColor2(context, VehicleType.SUBWAY3));
+		assertEquals(context.getResources().getColor(R.color.m2), VehicleStyle.getColor(context, VehicleType.SUBWAY2));
+		assertEquals(context.getResources().getColor(R.color.m3), VehicleStyle.getColor(context, VehicleType.SUBWAY3));
 		assertEquals(R.drawable.indicator_m2, VehicleStyle.getIconResId(VehicleType.SUBWAY2));
 		assertEquals(R.drawable.indicator_m3, VehicleStyle.getIconResId(VehicleType.SUBWAY3));
 	}

@@ -36,7 +36,7 @@ public class LocationProvider implements
     private Activity activity;
 
     public interface LocationCallback {
-        public void onLocationChanged2(Location location);
+        public void onLocationChanged(Location location);
     }
 
     public Location getLastLocation() {
@@ -154,7 +154,7 @@ public class LocationProvider implements
         lastLocation = location;
         fixLatch.countDown();
         if (callback != null) {
-            callback.onLocationChanged2(location);
+            callback.onLocationChanged(location);
         }
     }
 }

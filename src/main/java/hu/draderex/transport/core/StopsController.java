@@ -90,7 +90,7 @@ public class StopsController implements LocationProvider.LocationCallback {
         routeDetail.vehicleType = vehicleType(stop.getType(), stop.getStopColorType());
         // Distance from the controller's current lat/lon, as text like "120 m".
         routeDetail.headsign = distanceLabel(stop.lat, stop.lon);
-        // The stop position is kept so onLocationChanged2 can recompute headsign without a new
+        // The stop position is kept so onLocationChanged can recompute headsign without a new
         // request.
         routeDetail.minLatitude = stop.lat;
         routeDetail.minLongitude = stop.lon;
@@ -313,7 +313,7 @@ public class StopsController implements LocationProvider.LocationCallback {
      * triggers a full refresh; smaller moves only update the distance labels.
      */
     @Override
-    public void onLocationChanged2(Location location) {
+    public void onLocationChanged(Location location) {
         if (active && stops != null && !stops.isEmpty()) {
             float distance = lastLocation.distanceTo(location);
             if (distance > 25) {

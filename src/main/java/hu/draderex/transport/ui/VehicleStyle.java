@@ -9,7 +9,7 @@ public class VehicleStyle {
 	/**
 	 * A null type makes the switch throw NullPointerException before any case runs.
 	 */
-	public static int getColor2(Context c, VehicleType vt) {
+	public static int getColor(Context c, VehicleType vt) {
 		switch (vt) {
 		case BUS:
 			return c.getResources().getColor(R.color.bus);
@@ -31,7 +31,7 @@ public class VehicleStyle {
 	}
 
 	/**
-	 * Same null rule as getColor2; an unlisted constant gets the bus indicator.
+	 * Same null rule as getColor; an unlisted constant gets the bus indicator.
 	 */
 	public static int getIconResId(VehicleType vt) {
 		switch (vt) {

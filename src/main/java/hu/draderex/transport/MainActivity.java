@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 				// the card to contentView.
 				card.bind();
 				cards.add(card);
-				for (StopSchedule sd : routeDetail.stops)
+				for (StopSchedule schedule : routeDetail.schedules)
 				{
-					card.addRoute(sd);
+					card.addRoute(schedule);
 				}
 			}
 		}
@@ -372,9 +372,9 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 
 		public void bind()
 		{
-			setName(stop.routeId);
+			setName(stop.stopName);
 			setHeaderColor(stop.vehicleType);
-			setDistance(stop.headsign);
+			setDistance(stop.distance);
 		}
 
 		public void addRoute(StopSchedule schedule)
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 			Log.e("Transport", "Adding view");
 			View view = inflater.inflate(R.layout.item_route, routeContainer, false);
 			TextView number = (TextView) view.findViewById(R.id.route_number);
-			number.setText(schedule.stopId);
+			number.setText(schedule.routeShortName);
 			number.setBackgroundResource(VehicleStyle.getIconResId(schedule.vehicleType));
 			((TextView) view.findViewById(R.id.route_name)).setText(schedule.direction);
 			// Inserting one before the end keeps the layout's last child last. In an empty

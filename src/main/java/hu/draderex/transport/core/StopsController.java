@@ -83,17 +83,17 @@ public class StopsController implements LocationProvider.LocationCallback {
      */
     private RouteDetail buildStop(FutarData<hu.draderex.transport.data.futar.StopsEntry> data) {
         RouteDetail routeDetail = new RouteDetail();
-        routeDetail.name = data.entry.stopId;
-        routeDetail.stops = new ArrayList<StopSchedule>();
-        hu.draderex.transport.data.futar.FutarStop stop = data.references.stops.get(routeDetail.name);
-        routeDetail.routeId = stop.getName();
+        routeDetail.stopId = data.entry.stopId;
+        routeDetail.schedules = new ArrayList<StopSchedule>();
+        hu.draderex.transport.data.futar.FutarStop stop = data.references.stops.get(routeDetail.stopId);
+        routeDetail.stopName = stop.getName();
         routeDetail.vehicleType = vehicleType(stop.getType(), stop.getStopColorType());
         // Distance from the controller's current lat/lon, as text like "120 m".
-        routeDetail.headsign = distanceLabel(stop.lat, stop.lon);
-        // The stop position is kept so onLocationChanged can recompute headsign without a new
+        routeDetail.distance = distanceLabel(stop.lat, stop.lon);
+        // The stop position is kept so onLocationChanged can recompute the distance without a new
         // request.
-        routeDetail.minLatitude = stop.lat;
-        routeDetail.minLongitude = stop.lon;
+        routeDetail.latitude = stop.lat;
+        routeDetail.longitude = stop.lon;
 
         for (hu.draderex.transport.data.futar.FutarStopTime stopTime : data.entry.stopTimes) {
             StopSchedule stopSchedule = null;
@@ -101,9 +101,9 @@ public class StopsController implements LocationProvider.LocationCallback {
 
             hu.draderex.transport.data.futar.Route route = data.references.routes.get(trip.routeId);
 
-            for (StopSchedule ss : routeDetail.stops) {
-                if (ss.lineName.equals(data.references.trips.get(stopTime.tripId).serviceId)
-                        && ss.stopId.equals(route.shortName)
+            for (StopSchedule ss : routeDetail.schedules) {
+                if (ss.serviceId.equals(data.references.trips.get(stopTime.tripId).serviceId)
+                        && ss.routeShortName.equals(route.shortName)
                         ) {
                     stopSchedule = ss;
                     break;
@@ -115,11 +115,11 @@ public class StopsController implements LocationProvider.LocationCallback {
             if (stopSchedule == null) {
                 stopSchedule = new StopSchedule();
                 stopSchedule.arrivals = new ArrayList<TimeEntry>();
-                stopSchedule.lineName = trip.serviceId;
+                stopSchedule.serviceId = trip.serviceId;
                 stopSchedule.vehicleType = vehicleType(stop.getType(), stop.getStopColorType());
                 stopSchedule.direction = trip.tripHeadsign;
-                stopSchedule.stopId = route.shortName;
-                routeDetail.stops.add(stopSchedule);
+                stopSchedule.routeShortName = route.shortName;
+                routeDetail.schedules.add(stopSchedule);
             }
 
             // Arrival times are seconds, so 1000 s becomes 1000000 ms here. formatTime also takes
@@ -320,7 +320,7 @@ public class StopsController implements LocationProvider.LocationCallback {
                 setListener(listener);
             } else {
                 for (RouteDetail rd : stops) {
-                    rd.headsign = formatDistance(location.getLatitude(), location.getLongitude(), rd.minLatitude, rd.minLongitude);
+                    rd.distance = formatDistance(location.getLatitude(), location.getLongitude(), rd.latitude, rd.longitude);
                 }
                 listener.onStopsRefreshed();
             }

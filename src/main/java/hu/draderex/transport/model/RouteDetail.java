@@ -6,11 +6,11 @@ import java.util.List;
  * Plain holder with public fields; vehicleType has no default, unlike StopSchedule.
  */
 public class RouteDetail {
-	public String routeId;
-	public String name;
-	public List<StopSchedule> stops;
-	public String headsign;
-	public double minLatitude;
-	public double minLongitude;
+	public String stopName;
+	public String stopId;
+	public List<StopSchedule> schedules;
+	public String distance;
+	public double latitude;
+	public double longitude;
 	public VehicleType vehicleType;
 }

@@ -13,6 +13,6 @@ class ListenerRegistrar implements Runnable
     public void run()
     {
         // Has no effect other than registering the activity again with the shared controller.
-        TransportApplication.getInstance().setListener(activity);
+        TransportApplication.getController().setListener(activity);
     }
 }

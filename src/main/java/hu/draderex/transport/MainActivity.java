@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 	}
 
 	@Override
-	public void onReset()
+	public void onEmptyResult()
 	{
 		// The error view replaces content only when no cards exist, so results already shown stay
 		// on screen.
@@ -462,8 +462,8 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 				locationTracker.connect();
 				startPending = false;
 			}
-			TransportApplication.getInstance().setLocationProvider(locationTracker);
-			TransportApplication.getInstance().setListener(this);
+			TransportApplication.getController().setLocationProvider(locationTracker);
+			TransportApplication.getController().setListener(this);
 			loadAd();
 			if(Preferences.isFirstRun(this)){
 				showHelp(false);

@@ -9,11 +9,11 @@ import logging.Logger;
 
 public class TransportApplication extends Application
 {
-	private static StopsController instance;
+	private static StopsController controller;
 
-	public static StopsController getInstance()
+	public static StopsController getController()
 	{
-		return instance;
+		return controller;
 	}
 
 
@@ -23,8 +23,8 @@ public class TransportApplication extends Application
 		super.onCreate();
 		Logger.plant(new AndroidLogTree());
 		Analytics.init(this);
-		// Created and started at process start. getInstance returns null before this runs.
-		instance = new StopsController(this);
-		instance.start();
+		// Created and started at process start. getController returns null before this runs.
+		controller = new StopsController(this);
+		controller.start();
 	}
 }

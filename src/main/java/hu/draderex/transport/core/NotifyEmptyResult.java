@@ -1,7 +1,7 @@
 package hu.draderex.transport.core;
 
 /**
- * Used when requests succeeded but no stop had arrivals; the listener gets onReset.
+ * Used when requests succeeded but no stop had arrivals; the listener gets onEmptyResult.
  */
 class NotifyEmptyResult implements Runnable {
     final StopsController controller;
@@ -12,6 +12,6 @@ class NotifyEmptyResult implements Runnable {
 
     @Override
     public void run() {
-        controller.listener.onReset();
+        controller.listener.onEmptyResult();
     }
 }

@@ -63,7 +63,7 @@ public class StopsController implements LocationProvider.LocationCallback {
 
         public void onNoLocation();
 
-        public void onReset();
+        public void onEmptyResult();
 
         public void onNetworkError();
 

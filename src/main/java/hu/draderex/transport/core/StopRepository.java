@@ -25,11 +25,11 @@ public class StopRepository {
      * Haversine distance in metres with an Earth radius of 6371 km. Arguments are latitude then
      * longitude for each point. A 0.001° latitude difference gives about 111 m.
      */
-    public static float distanceMeters(double l1, double g1, double l2, double g2) {
-        double dLat = Math.toRadians(l2 - l1);
-        double dLon = Math.toRadians(g2 - g1);
+    public static float distanceMeters(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
         double a = sin(dLat / 2) * sin(dLat / 2) +
-                cos(toRadians(l1)) * cos(toRadians(l2)) *
+                cos(toRadians(lat1)) * cos(toRadians(lat2)) *
                         sin(dLon / 2) * sin(dLon / 2);
         double c = 2 * atan2(sqrt(a), sqrt(1 - a));
         return (float) (6371 * 1000 * c);
@@ -75,8 +75,8 @@ public class StopRepository {
      */
     public List<String> findNearbyStopIds(double curLat, double curLong) {
 
-        List<StopRecord> tmp = new ArrayList<StopRecord>();
-        List<StopRecord> summed = new ArrayList<StopRecord>();
+        List<StopRecord> inRange = new ArrayList<StopRecord>();
+        List<StopRecord> close = new ArrayList<StopRecord>();
         for (Map.Entry<String, StopRecord> stopEntry : stopsById.entrySet()) {
             StopRecord stop = stopEntry.getValue();
             if (stop.routeName != null && !stop.routeName.isEmpty()) {
@@ -88,21 +88,21 @@ public class StopRepository {
 
 
             if (dist < 200) {
-                summed.add(stop);
+                close.add(stop);
             }
             if (dist < 3000) {
-                tmp.add(stop);
+                inRange.add(stop);
             }
 
         }
 
-        Collections.sort(tmp, new DistanceComparator(this));
+        Collections.sort(inRange, new DistanceComparator(this));
 
 
         List<String> result = new ArrayList<String>();
-        for (int i = 0; i < tmp.size(); i++) {
-            if (i < 5 || summed.contains(tmp.get(i))) {
-                result.add(tmp.get(i).stopId);
+        for (int i = 0; i < inRange.size(); i++) {
+            if (i < 5 || close.contains(inRange.get(i))) {
+                result.add(inRange.get(i).stopId);
             }
         }
 

@@ -14,6 +14,8 @@ import com.google.android.gms.location.LocationServices;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import logging.Logger;
+
 /**
  * Connects the location client and lets a background thread block until it is connected and has a
  * fix, with timeouts.
@@ -22,7 +24,7 @@ public class LocationProvider implements
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
         LocationListener {
-    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+    private GoogleApiClient apiClient;
     private boolean connected = false;
     private CountDownLatch connectedLatch;
     private CountDownLatch fixLatch;
@@ -147,7 +149,7 @@ public class LocationProvider implements
 
     @Override
     public void onLocationChanged(Location location) {
-        logging.Logger.debug("New location arrived: " + location);
+        Logger.debug("New location arrived: " + location);
         // Once true, later awaitLocation calls skip the fix wait.
         gotFix = true;
         // New location has now been determined

@@ -9,12 +9,17 @@ import android.util.Log;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 
+import retrofit.GsonConverterFactory;
 import retrofit.Response;
 import retrofit.Retrofit;
 
 import hu.draderex.transport.data.futar.FutarData;
 import hu.draderex.transport.data.futar.FutarResponse;
+import hu.draderex.transport.data.futar.FutarStop;
+import hu.draderex.transport.data.futar.FutarStopTime;
+import hu.draderex.transport.data.futar.Route;
 import hu.draderex.transport.data.futar.StopsEntry;
+import hu.draderex.transport.data.futar.Trip;
 import hu.draderex.transport.model.RouteDetail;
 import hu.draderex.transport.model.StopSchedule;
 import hu.draderex.transport.model.TimeEntry;
@@ -81,11 +86,11 @@ public class StopsController implements LocationProvider.LocationCallback {
      * shortName. Every referenced trip, route and stop must be present in references, or this
      * throws NullPointerException.
      */
-    private RouteDetail buildStop(FutarData<hu.draderex.transport.data.futar.StopsEntry> data) {
+    private RouteDetail buildStop(FutarData<StopsEntry> data) {
         RouteDetail routeDetail = new RouteDetail();
         routeDetail.stopId = data.entry.stopId;
         routeDetail.schedules = new ArrayList<StopSchedule>();
-        hu.draderex.transport.data.futar.FutarStop stop = data.references.stops.get(routeDetail.stopId);
+        FutarStop stop = data.references.stops.get(routeDetail.stopId);
         routeDetail.stopName = stop.getName();
         routeDetail.vehicleType = vehicleType(stop.getType(), stop.getStopColorType());
         // Distance from the controller's current lat/lon, as text like "120 m".
@@ -95,11 +100,11 @@ public class StopsController implements LocationProvider.LocationCallback {
         routeDetail.latitude = stop.lat;
         routeDetail.longitude = stop.lon;
 
-        for (hu.draderex.transport.data.futar.FutarStopTime stopTime : data.entry.stopTimes) {
+        for (FutarStopTime stopTime : data.entry.stopTimes) {
             StopSchedule stopSchedule = null;
-            hu.draderex.transport.data.futar.Trip trip = data.references.trips.get(stopTime.tripId);
+            Trip trip = data.references.trips.get(stopTime.tripId);
 
-            hu.draderex.transport.data.futar.Route route = data.references.routes.get(trip.routeId);
+            Route route = data.references.routes.get(trip.routeId);
 
             for (StopSchedule ss : routeDetail.schedules) {
                 if (ss.serviceId.equals(data.references.trips.get(stopTime.tripId).serviceId)
@@ -190,7 +195,7 @@ public class StopsController implements LocationProvider.LocationCallback {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(System.getProperty("futar.url", "https://futar.bkk.hu/"));
-        builder.addConverterFactory(retrofit.GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(httpClient);
         Retrofit retrofit = builder.build();
         bkkApi = retrofit.create(BkkApi.class);
@@ -205,7 +210,7 @@ public class StopsController implements LocationProvider.LocationCallback {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("http://203.0.113.10:8080");
-        builder.addConverterFactory(retrofit.GsonConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(httpClient);
         Retrofit retrofit = builder.build();
         localApi = retrofit.create(LocalApi.class);

@@ -36,7 +36,6 @@ import logging.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -302,7 +301,6 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 				arrivalView.setText("(" + timeLabel + ")");
 			}
 			countdownView.setText("00:00");
-			Calendar arrival = Calendar.getInstance();
 			// Compared with System.currentTimeMillis(), so it is read as epoch milliseconds.
 			arrivalTime = departure.time;
 			countdownView.postDelayed(countdownTask, 0);
@@ -338,16 +336,15 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 			// The card is appended to contentView at once, so cards appear in the order they are
 			// created.
 			this.cardView = inflater.inflate(R.layout.item_card, contentView, false);
-			this.routeContainer = (ViewGroup) cardView.findViewById(R.id.card_content);
+			this.routeContainer = cardView.findViewById(R.id.card_content);
 			contentView.addView(cardView);
 		}
 
 		private void addDepartureTime(TimeEntry time, ViewGroup container, VehicleType type, boolean showComma)
 		{
 			View view = inflater.inflate(R.layout.item_time, container, false);
-			TextView countdown = (TextView) view.findViewById(R.id.time_countdown);
-			ArrivalCountdown arrivalCountdown = new ArrivalCountdown(time,
-					(TextView) view.findViewById(R.id.time_arrival), countdown, showComma);
+			TextView countdown = view.findViewById(R.id.time_countdown);
+			new ArrivalCountdown(time, view.findViewById(R.id.time_arrival), countdown, showComma);
 			countdown.setTextColor(VehicleStyle.getColor(cardView.getContext(), type));
 			container.addView(view);
 		}
@@ -381,14 +378,14 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 		{
 			Log.e("Transport", "Adding view");
 			View view = inflater.inflate(R.layout.item_route, routeContainer, false);
-			TextView number = (TextView) view.findViewById(R.id.route_number);
+			TextView number = view.findViewById(R.id.route_number);
 			number.setText(schedule.routeShortName);
 			number.setBackgroundResource(VehicleStyle.getIconResId(schedule.vehicleType));
 			((TextView) view.findViewById(R.id.route_name)).setText(schedule.direction);
 			// Inserting one before the end keeps the layout's last child last. In an empty
 			// container, index -1 appends.
 			routeContainer.addView(view, routeContainer.getChildCount() - 1);
-			ViewGroup timeContainer = (ViewGroup) view.findViewById(R.id.route_timehost);
+			ViewGroup timeContainer = view.findViewById(R.id.route_timehost);
 			List<TimeEntry> arrivals = schedule.arrivals;
 			// At most four arrivals are shown, since the loop breaks after index 3. Every shown
 			// time but the last gets a comma.
@@ -413,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 	{
 		// Appended after everything else, so the time stays at the bottom of the content.
 		View view = getLayoutInflater().inflate(R.layout.item_refresh_time, contentView, false);
-		TextView tv = (TextView) view.findViewById(R.id.time);
+		TextView tv = view.findViewById(R.id.time);
 		// 24-hour clock with the device's default time zone. A formatter is created on each call.
 		tv.setText("Frissítve: " + new SimpleDateFormat("HH:mm:ss").format(new Date()));
 		contentView.addView(view);
@@ -506,11 +503,11 @@ public class MainActivity extends AppCompatActivity implements StopsController.S
 		mainHandler = new Handler();
 		setContentView(R.layout.activity_main);
 		Analytics.logScreen("Main");
-		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar mToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
-		contentView = (ViewGroup) findViewById(R.id.content);
-		adView = (AdView) findViewById(R.id.adView);
-		overlayView = (ViewGroup) findViewById(R.id.overlay);
+		contentView = findViewById(R.id.content);
+		adView = findViewById(R.id.adView);
+		overlayView = findViewById(R.id.overlay);
 		// Must come last, because the granted path uses contentView, adView and overlayView.
 		checkLocationPermission();
 

@@ -245,11 +245,6 @@ public class StopsController implements LocationProvider.LocationCallback {
             return;
         }
 
-        String ids = "";
-        for (String stopId : nearbyStopIds) {
-            ids += stopId + ",";
-        }
-        ids = ids.substring(0, ids.length() - 1);
         List<RouteDetail> stops = new ArrayList<RouteDetail>();
         try {
 

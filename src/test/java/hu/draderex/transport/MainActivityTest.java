@@ -132,7 +132,7 @@ public class MainActivityTest
 	{
 		for (View card : cards())
 		{
-			if (((TextView) card.findViewById(R.id.name)).getText().toString().equals(name))
+			if (text(card, R.id.name).equals(name))
 			{
 				return card;
 			}
